@@ -23,7 +23,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONObject;
 
 public class NAC_LoginBasic extends Activity {
-	public static String IPADDRESS="203.0.113.10";
+	public static String IPADDRESS=System.getProperty("nac.server", "203.0.113.10");
 	public static String RET_KEY = "rescode";
 	public static String IDENTIFIER_KEY = "identifier";
 	
@@ -119,9 +119,7 @@ public class NAC_LoginBasic extends Activity {
                     result += line;   
                 }
                 
-                if(retCode.equals("HTTP/1.0 201 CREATED")){
-	        		handler1.sendEmptyMessage(0);
-	        	}else{
+                if(response.getStatusLine().getStatusCode() != 201){
 	        		handler1.sendEmptyMessage(5);
 	        	}
                 
