@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.BLE.bledevice.AntiLost;
+import com.jalrator.database.NAC_DataBase;
 import com.jalrator.device.NAC_DeviceMonitor;
 import com.jalrator.nac.service.NAC_Service;
 
@@ -91,6 +94,35 @@ public abstract class AppRun {
                 new ComponentName(app, NAC_Service.class), service.onBind(intent));
         NAC_NavigationActivity main = Robolectric.buildActivity(NAC_NavigationActivity.class).setup().get();
         idle();
+        return main;
+    }
+
+    /**
+     * Writes the tag's address into the first free slot, as an earlier run of the app left it,
+     * then starts the main screen, which monitors it again; returns once the tag is connected.
+     */
+    protected NAC_NavigationActivity startMainWithBoundTag(AntiLost.Tag tag) {
+        setBluetooth(true);
+        NAC_DataBase.GetInstance(app).NAC_InitialDeviceTable();
+        ContentValues values = new ContentValues();
+        values.put(NAC_DataBase.DB_COLUMN_DEVID, tag.address);
+        NAC_DataBase.GetInstance(app).NAC_UpdateDeviceID(values, -1);
+        NAC_NavigationActivity.m_containsDevice = true;
+        NAC_NavigationActivity main = startMain();
+        if (!waitFor(10000, tag::isConnected)) {
+            throw new AssertionError("the tag did not connect");
+        }
+        return main;
+    }
+
+    /** Opens the edit page of a bound tag: device list, its row, the control page's right button. */
+    protected NAC_NavigationActivity openEditPage(AntiLost.Tag tag) {
+        NAC_NavigationActivity main = startMainWithBoundTag(tag);
+        click(main.findViewById(R.id.n_blue));
+        ListView list = (ListView) main.findViewById(R.id.deviceList);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        idle();
+        click(main.GetRightButton());
         return main;
     }
 

@@ -1,0 +1,59 @@
+package com.jalrator.nac.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.BLE.bledevice.AntiLost;
+import com.jalrator.nac.AppRun;
+import com.jalrator.nac.NAC_NavigationActivity;
+import com.jalrator.nac.R;
+
+import org.junit.Test;
+
+/** Job 8: the bind page binds the first tag found into the row it was opened for. */
+public class NAC_BindFragmentTest extends AppRun {
+
+    private ImageView openBindPageForKeys(NAC_NavigationActivity main) {
+        ListView list = NAC_AntiLostListFragmentTest.openList(main);
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        idle();
+        assertTrue(page(main) instanceof NAC_BindFragment);
+        return (ImageView) main.findViewById(R.id.bindButton);
+    }
+
+    @Test
+    public void scanBindsTagIntoTappedRowAndReturnsToList() {
+        setBluetooth(true);
+        NAC_NavigationActivity.m_containsDevice = true;
+        NAC_NavigationActivity main = startMain();
+        ImageView scan = openBindPageForKeys(main);
+        AntiLost.Tag tag = AntiLost.placeTag("00:11:22:33:44:02", TAG_NAME, -60, 90);
+        click(scan);
+        assertFalse(scan.isEnabled());
+        assertTrue(((AnimationDrawable) scan.getDrawable()).isRunning());
+
+        assertTrue(waitFor(15000, () -> page(main) instanceof NAC_AntiLostListFragment));
+        assertTrue(tag.isConnected());
+        ListView list = (ListView) main.findViewById(R.id.deviceList);
+        assertEquals("钥匙", NAC_AntiLostListFragmentTest.text(list, 2, R.id.deviceGoodsName));
+        assertEquals("已连接", NAC_AntiLostListFragmentTest.text(list, 2, R.id.deviceConnectText));
+        assertEquals("未绑定", NAC_AntiLostListFragmentTest.text(list, 0, R.id.deviceConnectText));
+    }
+
+    @Test
+    public void noTagEnablesScanAgain() {
+        setBluetooth(true);
+        NAC_NavigationActivity.m_containsDevice = true;
+        NAC_NavigationActivity main = startMain();
+        ImageView scan = openBindPageForKeys(main);
+        click(scan);
+        assertFalse(scan.isEnabled());
+        assertTrue(waitFor(20000, scan::isEnabled));
+        assertFalse(((AnimationDrawable) scan.getDrawable()).isRunning());
+    }
+}
