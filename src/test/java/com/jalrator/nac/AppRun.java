@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -43,6 +44,7 @@ public abstract class AppRun {
 
     protected Application app;
     protected NAC_Service service;
+    protected ActivityController<NAC_NavigationActivity> mainController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -92,9 +94,9 @@ public abstract class AppRun {
         service = Robolectric.buildService(NAC_Service.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NAC_Service.class), service.onBind(intent));
-        NAC_NavigationActivity main = Robolectric.buildActivity(NAC_NavigationActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(NAC_NavigationActivity.class).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     /**
