@@ -108,10 +108,6 @@ public class AntiLost {
         return tag;
     }
 
-    public static Tag getTag(String address) {
-        return s_tags.get(address);
-    }
-
     /** Forgets every tag, for a run that starts over. */
     public static void removeAllTags() {
         s_tags.clear();

@@ -4,22 +4,18 @@
  */
 package com.baidu.location;
 
+/** Of the options, this stand-in uses the scan span; fixes keep the platform's coordinates. */
 public class LocationClientOption {
     public enum LocationMode {
         Battery_Saving
     }
 
-    LocationMode mode = LocationMode.Battery_Saving;
-    String coorType;
     int scanSpan;
-    boolean needAddress;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -27,6 +23,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 }

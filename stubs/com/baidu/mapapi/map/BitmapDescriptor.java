@@ -5,7 +5,7 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    public final int resourceId;
+    final int resourceId;
 
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
