@@ -96,6 +96,30 @@ public class NAC_DeviceMonitorTest extends AppRun {
         assertFalse(tag.isBuzzing());
     }
 
+    @Test
+    public void phoneAlarmIsStoppedOnlyByTheTagThatStartedIt() throws Exception {
+        setBluetooth(true);
+        AntiLost.placeTag(ADDRESS, TAG_NAME, -60, 90);
+        AntiLost.placeTag("00:11:22:33:44:02", TAG_NAME, -60, 90);
+        NAC_NavigationActivity.m_containsDevice = true;
+        startMain();
+        NAC_DeviceMonitor lost = new NAC_DeviceMonitor(app, ADDRESS, null);
+        NAC_DeviceMonitor near = new NAC_DeviceMonitor(app, "00:11:22:33:44:02", null);
+        lost.NAC_StartDeviceScan();
+        near.NAC_StartDeviceScan();
+        idle();
+
+        feed(lost, -90, -90, -90, -90, -90);
+        assertTrue(phoneRings());
+        near.SwitchAlarmStatus();
+        feed(near, -60);
+        near.SwitchAlarmStatus();
+        feed(near, -60);
+        assertTrue(phoneRings());
+        feed(lost, -60, -60, -60);
+        assertFalse(phoneRings());
+    }
+
     private static void feed(NAC_DeviceMonitor monitor, int... rssi) {
         for (int value : rssi) {
             monitor.antiLostRSSIUpdated(value);

@@ -17,7 +17,6 @@ import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -168,6 +167,12 @@ public class NAC_NFCCardFragmentTest extends AppRun {
         assertTrue(NAC_NavigationActivity.m_strWriteContent != null);
         assertTrue(main.findViewById(R.id.nfcCardTips).isShown());
         assertTrue(main.findViewById(R.id.write_switch).isSelected());
+
+        mainController.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
+                new Tag(new byte[] {5}, new int[] {TagTechnology.NFC_A}, new Bundle[] {new Bundle()}, 2, 0L, null)));
+        idle();
+        assertEquals("名片写入失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(NAC_NavigationActivity.m_strWriteContent != null);
 
         CardTag tag = new CardTag(null);
         touch(tag);
