@@ -18,23 +18,29 @@ import org.junit.Test;
 /** Job 8: the bind page binds the first tag found into the row it was opened for. */
 public class NAC_BindFragmentTest extends AppRun {
 
-    private ImageView openBindPageForKeys(NAC_NavigationActivity main) {
+    /** Opens the bind page for the 钥匙 row and taps its scan button. */
+    private ImageView scanFromKeysRow(NAC_NavigationActivity main) {
         ListView list = NAC_AntiLostListFragmentTest.openList(main);
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         idle();
         assertTrue(page(main) instanceof NAC_BindFragment);
-        return (ImageView) main.findViewById(R.id.bindButton);
+        ImageView scan = (ImageView) main.findViewById(R.id.bindButton);
+        click(scan);
+        assertFalse(scan.isEnabled());
+        return scan;
+    }
+
+    private NAC_NavigationActivity startMainWithoutPanelScan() {
+        setBluetooth(true);
+        NAC_NavigationActivity.m_containsDevice = true;
+        return startMain();
     }
 
     @Test
     public void scanBindsTagIntoTappedRowAndReturnsToList() {
-        setBluetooth(true);
-        NAC_NavigationActivity.m_containsDevice = true;
-        NAC_NavigationActivity main = startMain();
-        ImageView scan = openBindPageForKeys(main);
+        NAC_NavigationActivity main = startMainWithoutPanelScan();
         AntiLost.Tag tag = AntiLost.placeTag("00:11:22:33:44:02", TAG_NAME, -60, 90);
-        click(scan);
-        assertFalse(scan.isEnabled());
+        ImageView scan = scanFromKeysRow(main);
         assertTrue(((AnimationDrawable) scan.getDrawable()).isRunning());
 
         assertTrue(waitFor(15000, () -> page(main) instanceof NAC_AntiLostListFragment));
@@ -47,12 +53,7 @@ public class NAC_BindFragmentTest extends AppRun {
 
     @Test
     public void noTagEnablesScanAgain() {
-        setBluetooth(true);
-        NAC_NavigationActivity.m_containsDevice = true;
-        NAC_NavigationActivity main = startMain();
-        ImageView scan = openBindPageForKeys(main);
-        click(scan);
-        assertFalse(scan.isEnabled());
+        ImageView scan = scanFromKeysRow(startMainWithoutPanelScan());
         assertTrue(waitFor(20000, scan::isEnabled));
         assertFalse(((AnimationDrawable) scan.getDrawable()).isRunning());
     }
