@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -22,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrator.database.NAC_DataBase;
+import com.jalrator.device.NAC_DeviceMonitor;
 import com.jalrator.nac.adapter.NAC_DeviceAdapter;
 import com.jalrator.nac.fragment.NAC_AntiLostControlFragment;
 import com.jalrator.nac.fragment.NAC_AntiLostListFragment;
@@ -204,7 +207,8 @@ public class NAC_NavigationActivity extends Activity implements INFCDeviceList {
 
 	/**
 	 * Shows the front page's title and hands it the device events, or takes them when it has no
-	 * use for them.
+	 * use for them. A tag's control page hears only that tag and the bind page only its own scan:
+	 * the other bound tags stay here.
 	 */
 	private void AttachPage() {
 		Nac_BaseFragment page = GetCurrentPage();
@@ -213,6 +217,17 @@ public class NAC_NavigationActivity extends Activity implements INFCDeviceList {
 			s_localService.NAC_AttachAllDevice((INFCDeviceList) page);
 		else
 			s_localService.NAC_AttachAllDevice(this);
+		if (!(page instanceof NAC_AntiLostControlFragment || page instanceof NAC_BindFragment))
+			return;
+		String strOwnID = page instanceof NAC_AntiLostControlFragment ? ((NAC_AntiLostControlFragment) page).GetDeviceID() : null;
+		Cursor cursor = s_localService.NAC_GetDeviceList();
+		while (cursor.moveToNext()) {
+			String strDeviceID = cursor.getString(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_DEVID));
+			NAC_DeviceMonitor monitor = s_localService.NAC_GetDeviceMonitor(strDeviceID);
+			if (monitor != null && !strDeviceID.equals(strOwnID))
+				monitor.ChangeEventListener(this);
+		}
+		cursor.close();
 	}
 
 	@Override

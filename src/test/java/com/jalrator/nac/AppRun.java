@@ -100,19 +100,23 @@ public abstract class AppRun {
     }
 
     /**
-     * Writes the tag's address into the first free slot, as an earlier run of the app left it,
-     * then starts the main screen, which monitors it again; returns once the tag is connected.
+     * Writes each tag's address into the next free slot, as an earlier run of the app left it,
+     * then starts the main screen, which monitors them again; returns once the tags are connected.
      */
-    protected NAC_NavigationActivity startMainWithBoundTag(AntiLost.Tag tag) {
+    protected NAC_NavigationActivity startMainWithBoundTag(AntiLost.Tag... tags) {
         setBluetooth(true);
         NAC_DataBase.GetInstance(app).NAC_InitialDeviceTable();
-        ContentValues values = new ContentValues();
-        values.put(NAC_DataBase.DB_COLUMN_DEVID, tag.address);
-        NAC_DataBase.GetInstance(app).NAC_UpdateDeviceID(values, -1);
+        for (AntiLost.Tag tag : tags) {
+            ContentValues values = new ContentValues();
+            values.put(NAC_DataBase.DB_COLUMN_DEVID, tag.address);
+            NAC_DataBase.GetInstance(app).NAC_UpdateDeviceID(values, -1);
+        }
         NAC_NavigationActivity.m_containsDevice = true;
         NAC_NavigationActivity main = startMain();
-        if (!waitFor(10000, tag::isConnected)) {
-            throw new AssertionError("the tag did not connect");
+        for (AntiLost.Tag tag : tags) {
+            if (!waitFor(10000, tag::isConnected)) {
+                throw new AssertionError("the tag did not connect");
+            }
         }
         return main;
     }

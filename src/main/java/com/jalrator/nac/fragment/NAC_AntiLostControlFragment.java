@@ -64,6 +64,11 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 		m_FragmentTitle = m_deviceInfo.strDeviceName;
 	}
 
+	public String GetDeviceID()
+	{
+		return m_deviceInfo.strDeviceID;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment

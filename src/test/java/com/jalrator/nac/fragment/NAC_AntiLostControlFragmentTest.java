@@ -80,6 +80,21 @@ public class NAC_AntiLostControlFragmentTest extends AppRun {
     }
 
     @Test
+    public void otherTagsPowerLeavesBatteryAsItWas() {
+        tag = AntiLost.placeTag(ADDRESS, TAG_NAME, -60, 90);
+        AntiLost.Tag other = AntiLost.placeTag("00:11:22:33:44:03", TAG_NAME, -60, 50);
+        NAC_NavigationActivity main = startMainWithBoundTag(tag, other);
+        ListView list = NAC_AntiLostListFragmentTest.openList(main);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        idle();
+        tag.setPower(90);
+        other.setPower(30);
+        idle();
+        assertEquals("90%", ((TextView) main.findViewById(R.id.batteryTex)).getText().toString());
+        assertEquals(R.drawable.battery90, imageId((ImageView) main.findViewById(R.id.batteryImgView)));
+    }
+
+    @Test
     public void nearFarSwitchChangesTheRange() {
         NAC_NavigationActivity main = openControlPage();
         View distance = main.findViewById(R.id.controlSwitchDistanceButton);

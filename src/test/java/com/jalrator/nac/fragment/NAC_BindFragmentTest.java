@@ -23,6 +23,10 @@ public class NAC_BindFragmentTest extends AppRun {
         ListView list = NAC_AntiLostListFragmentTest.openList(main);
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         idle();
+        return scan(main);
+    }
+
+    private static ImageView scan(NAC_NavigationActivity main) {
         assertTrue(page(main) instanceof NAC_BindFragment);
         ImageView scan = (ImageView) main.findViewById(R.id.bindButton);
         click(scan);
@@ -49,6 +53,27 @@ public class NAC_BindFragmentTest extends AppRun {
         assertEquals("钥匙", NAC_AntiLostListFragmentTest.text(list, 2, R.id.deviceGoodsName));
         assertEquals("已连接", NAC_AntiLostListFragmentTest.text(list, 2, R.id.deviceConnectText));
         assertEquals("未绑定", NAC_AntiLostListFragmentTest.text(list, 0, R.id.deviceConnectText));
+    }
+
+    @Test
+    public void boundTagReconnectingLeavesBindPageToItsOwnScan() {
+        AntiLost.Tag bound = AntiLost.placeTag("00:11:22:33:44:01", TAG_NAME, -60, 90);
+        NAC_NavigationActivity main = startMainWithBoundTag(bound);
+        bound.takeOutOfRange();
+        ListView list = NAC_AntiLostListFragmentTest.openList(main);
+        assertEquals("未连接", NAC_AntiLostListFragmentTest.text(list, 0, R.id.deviceConnectText));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        idle();
+
+        AntiLost.placeTag(bound.address, TAG_NAME, -60, 90);
+        assertTrue(waitFor(10000, bound::isConnected));
+        idle();
+        AntiLost.Tag tag = AntiLost.placeTag("00:11:22:33:44:02", TAG_NAME, -60, 90);
+        scan(main);
+        assertTrue(waitFor(15000, () -> page(main) instanceof NAC_AntiLostListFragment));
+        assertTrue(tag.isConnected());
+        list = (ListView) main.findViewById(R.id.deviceList);
+        assertEquals("已连接", NAC_AntiLostListFragmentTest.text(list, 1, R.id.deviceConnectText));
     }
 
     @Test
