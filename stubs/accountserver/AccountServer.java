@@ -1,18 +1,26 @@
 /*
- * Stand-in for the app's account server, a sign-in service that is not rebuilt: a small HTTP
+ * Stand-in for the app's account server, a sign-in service that is not rebuilt: a small HTTPS
  * server on 127.0.0.1 that keeps users in memory and answers the app's POST /api/sms, /api/users,
  * /api/login and /api/reset with JSON. The codes it would text go to its outbox and are printed.
- * Start it with: java stubs/accountserver/AccountServer.java 8080
+ * Its certificate, for 127.0.0.1, is made with the JDK's keytool into KEYSTORE on first start; a
+ * client trusts it with -Djavax.net.ssl.trustStore=KEYSTORE and the password PASSWORD.
+ * Start it with: java stubs/accountserver/AccountServer.java 8443
  */
 package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,10 +30,16 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AccountServer {
     private static final Pattern FIELD = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
-    private final HttpServer server;
+    public static final String KEYSTORE = "target/account-server.p12";
+    public static final String PASSWORD = "account-server";
+
+    private final HttpsServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> passwords = new HashMap<String, String>();
     /** identifier -> {phone, code} of each code sent and not used yet */
@@ -34,7 +48,8 @@ public class AccountServer {
     public final List<String> outbox = Collections.synchronizedList(new ArrayList<String>());
 
     private AccountServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/api/", exchange -> {
             try {
                 handle(exchange);
@@ -43,6 +58,37 @@ public class AccountServer {
             }
         });
         server.start();
+    }
+
+    /** The TLS context of the certificate in KEYSTORE, which keytool makes when it is missing. */
+    private static SSLContext tls() throws IOException {
+        File store = new File(KEYSTORE);
+        if (!store.exists()) {
+            store.getAbsoluteFile().getParentFile().mkdirs();
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            try {
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "account-server", "-keyalg", "RSA",
+                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", PASSWORD)
+                        .inheritIO().start();
+                if (p.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        try (InputStream in = new FileInputStream(store)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts a server on the port, or on a free one for port 0. */
@@ -139,7 +185,7 @@ public class AccountServer {
     }
 
     public static void main(String[] args) throws IOException {
-        AccountServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        AccountServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         System.out.println("Account server on 127.0.0.1:" + server.getPort());
     }
 }

@@ -118,7 +118,7 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
             json.put("sms_verify", code);
             json.put(IDENTIFIER_KEY, strIdentifier);
             
-            HttpPost post = new HttpPost("http://"+NAC_RegActivity.IPADDRESS+"/api/reset");
+            HttpPost post = new HttpPost("https://"+NAC_RegActivity.IPADDRESS+"/api/reset");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
@@ -136,6 +136,7 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
                 while ((line = reader.readLine()) != null) {   
                     result += line;   
                 }  
+                reader.close();
             } 
             
             if(201 == statusCode){
@@ -146,6 +147,9 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
             
         } catch (Exception e) {
             e.printStackTrace();
+            handler1.sendEmptyMessage(6);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return retCode;
 	}

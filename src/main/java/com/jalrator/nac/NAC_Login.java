@@ -139,7 +139,7 @@ public class NAC_Login extends Activity {
         	json.put("phone", phone);
         	json.put("password", pwd);
             
-            HttpPost post = new HttpPost("http://"+NAC_RegActivity.IPADDRESS+"/api/login");
+            HttpPost post = new HttpPost("https://"+NAC_RegActivity.IPADDRESS+"/api/login");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
@@ -157,6 +157,7 @@ public class NAC_Login extends Activity {
                 while ((line = reader.readLine()) != null) {   
                     result += line;   
                 }
+                reader.close();
                 
                 
                 if(200 == statusCode){
@@ -170,6 +171,9 @@ public class NAC_Login extends Activity {
             } 
         } catch (Exception e) {
             e.printStackTrace();
+            m_switchToNavigation.obtainMessage(1, "登陆失败").sendToTarget();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return retCode;
 	}

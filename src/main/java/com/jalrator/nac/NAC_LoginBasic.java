@@ -101,7 +101,7 @@ public class NAC_LoginBasic extends Activity {
         try {
         	json.put("phone", strPhoneNumber);
         	
-            HttpPost post = new HttpPost("http://"+IPADDRESS+"/api/sms");
+            HttpPost post = new HttpPost("https://"+IPADDRESS+"/api/sms");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
@@ -118,6 +118,7 @@ public class NAC_LoginBasic extends Activity {
                 while ((line = reader.readLine()) != null) {   
                     result += line;   
                 }
+                reader.close();
                 
                 if(response.getStatusLine().getStatusCode() != 201){
 	        		handler1.sendEmptyMessage(5);
@@ -140,6 +141,9 @@ public class NAC_LoginBasic extends Activity {
             } 
         } catch (Exception e) {
             e.printStackTrace();
+            handler1.sendEmptyMessage(6);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return retCode;
 	}
@@ -147,5 +151,11 @@ public class NAC_LoginBasic extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -132,7 +132,7 @@ public class NAC_RegActivity extends NAC_LoginBasic {
         	json.put("sms_verify", code);
         	json.put(IDENTIFIER_KEY, strIdentifier);
             
-            HttpPost post = new HttpPost("http://"+IPADDRESS+"/api/users");
+            HttpPost post = new HttpPost("https://"+IPADDRESS+"/api/users");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
@@ -151,6 +151,7 @@ public class NAC_RegActivity extends NAC_LoginBasic {
                 while ((line = reader.readLine()) != null) {   
                     result += line;   
                 }  
+                reader.close();
                 
                 if(201 == statusCode){
                 	handler1.sendEmptyMessage(0);
@@ -162,7 +163,10 @@ public class NAC_RegActivity extends NAC_LoginBasic {
             } 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
+            handler1.sendEmptyMessage(6);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return retCode;
 	}

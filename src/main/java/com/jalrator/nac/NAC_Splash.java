@@ -39,4 +39,10 @@ public class NAC_Splash extends Activity {
 		else
 			m_switchToLogin.sendEmptyMessageDelayed(1, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_switchToLogin.removeCallbacksAndMessages(null);
+	}
 }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: the account screens against the stand-in account server. */
+/** Jobs 2, 3 and 4: the account screens against the stand-in account server, over HTTPS. */
 public class AccountScreensTest extends AppRun {
     private static final String PHONE = "13800000000";
 
@@ -32,6 +32,8 @@ public class AccountScreensTest extends AppRun {
     @Before
     public void startServer() throws Exception {
         server = AccountServer.start(0);
+        System.setProperty("javax.net.ssl.trustStore", AccountServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", AccountServer.PASSWORD);
         NAC_LoginBasic.IPADDRESS = "127.0.0.1:" + server.getPort();
     }
 

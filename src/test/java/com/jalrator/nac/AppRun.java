@@ -27,10 +27,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -38,8 +42,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * idles the main looper and waits for the app's own threads. Each test starts with the app's
  * process-wide state fresh, as a new process would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRun.Host.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's TLS, which trusts what javax.net.ssl.trustStore names
 public abstract class AppRun {
+    /**
+     * Robolectric, with the app's HTTP client taken whole from its own jar: android-all's few
+     * legacy org.apache.http classes do not fit it, and its https scheme would not load.
+     */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
     public static final String TAG_NAME = "Iton BLE AntiLost";
 
     protected Application app;
