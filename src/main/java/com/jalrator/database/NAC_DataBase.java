@@ -151,7 +151,7 @@ public class NAC_DataBase extends SQLiteOpenHelper
 			if( c.getCount() < strInitValue.length )
 			{
 				nCount = strInitValue.length - c.getCount();
-				for( int i=0; i<nCount; i++ )
+				for( int i=strInitValue.length-nCount; i<strInitValue.length; i++ )
 				{					
 					//添加设备
 					NAC_AddDeviceID( "", strInitValue[i], i );
@@ -185,7 +185,7 @@ public class NAC_DataBase extends SQLiteOpenHelper
 	{
 		if( -1 != nIndex )
 		{
-			if( -1 != update_device( nIndex, value ) )
+			if( 0 < update_device( nIndex, value ) )
 			{
 				return true;
 			}
@@ -207,6 +207,7 @@ public class NAC_DataBase extends SQLiteOpenHelper
 						long id = c.getInt( columIndex );
 						if( -1 != update_device( id, value ) )
 						{
+							c.close();
 							return true;
 						}
 					}

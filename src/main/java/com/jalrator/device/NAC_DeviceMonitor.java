@@ -20,6 +20,7 @@ import com.jalrator.nac.service.notify.INFCDeviceList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each monitor is a thread that owns one AntiLost link. With a null device ID it scans. With an ID
@@ -50,7 +51,7 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 	public static int default_signalOut = -85;
     private static final int m_scanTime = 15;//s
     private static long s_deviceResId = 0;
-    private static List<NAC_DeviceMonitor> s_DeviceMonitorList = new ArrayList<NAC_DeviceMonitor>();
+    private static List<NAC_DeviceMonitor> s_DeviceMonitorList = new CopyOnWriteArrayList<NAC_DeviceMonitor>();
     private String TAG = "NotifyTest";
     private AntiLost      m_AntiLost;
     private volatile boolean    m_bThreadExit;
@@ -157,8 +158,7 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
     }
     
 	public static NAC_DeviceMonitor NAC_GetDeviceMonitor(String strDeviceID) {
-		for (int i = 0;i < s_DeviceMonitorList.size();i++){
-			NAC_DeviceMonitor monitor = s_DeviceMonitorList.get(i);
+		for (NAC_DeviceMonitor monitor : s_DeviceMonitorList){
 			// scanning monitors have no device ID yet
 			if (monitor.GetDeviceID() != null && monitor.GetDeviceID().equals(strDeviceID)){
 				return monitor;
@@ -168,16 +168,14 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 	}
 	
 	public static void ChangeAllDeviceListener(INFCDeviceList If_DeviceListListener) {
-		for (int i = 0;i < s_DeviceMonitorList.size();i++){
-			NAC_DeviceMonitor monitor = s_DeviceMonitorList.get(i);
+		for (NAC_DeviceMonitor monitor : s_DeviceMonitorList){
 			monitor.ChangeEventListener(If_DeviceListListener);
 		}
 	}
 	
 	public static int GetBindedDeviceCount() {
 		int iConnectedCount = 0;
-		for (int i = 0;i < s_DeviceMonitorList.size();i++){
-			NAC_DeviceMonitor monitor = s_DeviceMonitorList.get(i);
+		for (NAC_DeviceMonitor monitor : s_DeviceMonitorList){
 			if(monitor.GetDeviceConnected())
 				iConnectedCount++;
 		}
@@ -348,7 +346,8 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 			return;
 		}
 		// The first call after a ring-key toggle records the start time. A later call more than 30
-		// s after that clears the ring key. Calls come once per loop, every 1 s or 5 s.
+		// s after that clears the ring key and stops the ringing. Calls come once per loop, every
+		// 1 s or 5 s.
 		if(!m_recordStartTime){
 			m_lastRingTime = System.currentTimeMillis();
 			m_recordStartTime = !m_recordStartTime;
@@ -359,6 +358,15 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 			if(discTime > 30000){
 				m_recordStartTime = !m_recordStartTime;
 				m_bRingKey = !m_bRingKey;
+				// the ringing stops with it, unless the out-of-range alarm keeps it going
+				if(!m_alarmon){
+					m_antiLostEvent.post(new Runnable(){
+						@Override
+						public void run() {
+							MediaManipulator.GetInstance(m_context).StopPlay(m_deviceResId);
+						}
+					});
+				}
 			}
 		}		
 		

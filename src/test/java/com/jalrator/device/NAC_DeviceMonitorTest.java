@@ -21,10 +21,15 @@ import org.junit.Test;
 public class NAC_DeviceMonitorTest extends AppRun {
     static final String ADDRESS = "00:11:22:33:44:01";
 
-    private boolean phoneRings() throws Exception {
-        Field media = MediaManipulator.class.getDeclaredField("m_media");
-        media.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) media.get(MediaManipulator.GetInstance(app));
+    private boolean phoneRings() {
+        MediaPlayer player;
+        try {
+            Field media = MediaManipulator.class.getDeclaredField("m_media");
+            media.setAccessible(true);
+            player = (MediaPlayer) media.get(MediaManipulator.GetInstance(app));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         boolean vibrating = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
         if (player.isPlaying() != vibrating) {
             throw new AssertionError("sound and vibration disagree");
@@ -57,6 +62,17 @@ public class NAC_DeviceMonitorTest extends AppRun {
         tag.pressRingKey();
         idle();
         assertFalse(phoneRings());
+
+        // a ringing left alone stops after 30 s, and the next press rings again
+        tag.pressRingKey();
+        idle();
+        NAC_DeviceMonitor monitor = NAC_DeviceMonitor.NAC_GetDeviceMonitor(ADDRESS);
+        assertTrue(waitFor(3000, () -> monitor.m_recordStartTime));
+        monitor.m_lastRingTime -= 31000;
+        assertTrue(waitFor(3000, () -> !phoneRings()));
+        tag.pressRingKey();
+        idle();
+        assertTrue(phoneRings());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NAC_DeviceAdapter extends CursorAdapter{
     private boolean m_bEditMode;
     /**
      * Set to the touched row root on ACTION_DOWN by the row listener, then replaced by its
-     * deviceItemMain child when a swipe starts.
+     * deviceItemMain child when a swipe starts. A touch on the open row keeps that child.
      */
     private View selectedView;
     private int selectedItem;
@@ -143,6 +143,7 @@ public class NAC_DeviceAdapter extends CursorAdapter{
                     @Override
                     public void onClick(View v) {
                         String strDeviceId = (String)v.getTag();
+                        Restore();
                         NAC_NavigationActivity.s_localService.NAC_RemoveDevice(strDeviceId);
                         // Requery and swap the cursor so the removed device drops out of the list.
                         m_cursor = NAC_NavigationActivity.s_localService.NAC_GetDeviceList();
@@ -295,8 +296,8 @@ public class NAC_DeviceAdapter extends CursorAdapter{
         ImageView deviceAlarmButton = (ImageView)view.findViewById(R.id.deviceAlarm);
 
         String strDeviceID = cursor.getString(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_DEVID));
-        // Bound row: the name falls back to the device ID. Alarm icon and connection text are set
-        // only when the service has a monitor for the ID.
+        // Bound row: the name falls back to the device ID. Alarm icon and connection text follow the
+        // service's monitor for the ID; without one the row shows disconnected and no alarm icon.
         if(strDeviceID.length() > 0){
             if(goodsName != null) {
                 String strDeviceName = cursor.getString(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_NAME));
@@ -346,6 +347,13 @@ public class NAC_DeviceAdapter extends CursorAdapter{
                         connectText.setText(R.string.device_disconnected);
                     }
                 }
+            }else{
+                if(deviceAlarmButton != null){
+                    deviceAlarmButton.setVisibility(View.INVISIBLE);
+                }
+                if(connectText != null){
+                    connectText.setText(R.string.device_disconnected);
+                }
             }
             // Read by the row touch listener to decide whether the row may be swiped.
             view.setTag(Bind_Key,true);
@@ -392,11 +400,18 @@ public class NAC_DeviceAdapter extends CursorAdapter{
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
+                        // The open row keeps its sliding view selected, so the swipe listener can
+                        // drag it closed.
+                        if(m_bShowDelete && selectedView == v.findViewById(R.id.deviceItemMain)){
+                            break;
+                        }
                         boolean bBind = (boolean)v.getTag(Bind_Key);
                         if(bBind){
                             selectedView = v;
                             selectedItem = (int)v.getTag();
                         }else{
+                            // Like touching another bound row, this leaves no row open.
+                            m_bShowDelete = false;
                             selectedView = null;
                         }
                         break;

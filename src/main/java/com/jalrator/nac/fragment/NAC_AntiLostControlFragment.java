@@ -153,7 +153,9 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 					public void onClick(View v) {
 						// Toggles the mode, then re-reads it from the monitor so the button and
 						// the lines follow the stored value. The image returns to the far position
-						// until the next signal update.
+						// until the next signal update. Without a monitor the click does nothing.
+						if(m_deviceMonitor == null)
+							return;
 						m_deviceMonitor.NAC_SetDistanceFar(!m_deviceMonitor.NAC_GetDistanceFar());
 
 						m_DeviceNear.setVisibility(ImageView.INVISIBLE);
@@ -178,6 +180,8 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 						ImageView m_deviceAlarmButton = (ImageView)v;
 						String strDeviceID = (String)v.getTag();
 						NAC_DeviceMonitor deviceMonitor = NAC_NavigationActivity.s_localService.NAC_GetDeviceMonitor(strDeviceID);
+						if(deviceMonitor == null)
+							return;
 
 						// Toggles first, then the icon follows the new status: computer_connect
 						// when the alarm is on.

@@ -109,15 +109,15 @@ public class NAC_BindFragment extends Nac_BaseFragment implements INFCDeviceList
 
 	@Override
 	public void antiLostRingKeyValueUpdated() {
-		// Message 10 is the same one the other pages send for camera events.
-		Message msg = new Message();
-		msg.what = 10;
-		NAC_NavigationActivity.m_ViewSwitchHandler.handleMessage(msg);
+
 	}
 
 	@Override
 	public void antiLostOperateCamera() {
-
+		// Message 10 is the same one the other pages send for camera events.
+		Message msg = new Message();
+		msg.what = 10;
+		NAC_NavigationActivity.m_ViewSwitchHandler.handleMessage(msg);
 	}
 
 	@Override

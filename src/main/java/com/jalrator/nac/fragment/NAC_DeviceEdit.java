@@ -87,6 +87,7 @@ public class NAC_DeviceEdit extends Nac_BaseFragment implements INFCDeviceList {
            m_editTextDeviceName.setVisibility(View.INVISIBLE);
            m_TextDeviceName.setVisibility(View.VISIBLE);
            m_btnEdit.setText("编辑");
+           m_DeviceIcon.setOnClickListener(null);
         }
     }
     

@@ -169,22 +169,33 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 						// isEnabled(). If the adapter never comes up within the polls, no scan
 						// starts.
 						m_bluetoothAdapter.enable();
-						// wait up to 5 seconds for the adapter to come up
-						for (int n = 5; n > 0; n--) {
-							if (!m_bluetoothAdapter.isEnabled()) {
-								try {
-									Thread.currentThread();
-									// 线程休眠 1秒
-									Thread.sleep(1000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+						// wait up to 5 seconds for the adapter to come up, off the main thread;
+						// the scan then starts on the main thread
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								for (int n = 5; n > 0; n--) {
+									if (!m_bluetoothAdapter.isEnabled()) {
+										try {
+											Thread.currentThread();
+											// 线程休眠 1秒
+											Thread.sleep(1000);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+										continue;
+									} else {
+										m_animationTask.mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												ScanDevice();
+											}
+										});
+										break;
+									}
 								}
-								continue;
-							} else {
-								ScanDevice();
-								break;
 							}
-						}
+						}).start();
 					}
 				};
 				new AlertDialog.Builder(getActivity()).setTitle("打开蓝牙")
@@ -279,11 +290,13 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 	public void onStop() {
 		super.onStop();
 		// Acts only during a live scan. It stops the spin, marks the device as handled so a later
-		// onStart does not rescan, and drops the monitor.
+		// onStart does not rescan, and drops the monitor. A monitor that has already bound the tag
+		// it found goes on connecting it.
 		if (m_deviceMonitor != null) {
 			m_animationTask.Cancel();
 			NAC_NavigationActivity.m_containsDevice = true;
-			m_deviceMonitor.NAC_StopDevice();
+			if (m_deviceMonitor.GetDeviceID() == null)
+				m_deviceMonitor.NAC_StopDevice();
 			m_deviceMonitor = null;
 		}
 	}

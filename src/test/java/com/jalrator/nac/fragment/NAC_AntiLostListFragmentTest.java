@@ -36,6 +36,20 @@ public class NAC_AntiLostListFragmentTest extends AppRun {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    /** One finger down at the first x, y pair, moving through the others, up at the last. */
+    static void drag(ListView list, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, xy[i], xy[i + 1], 0));
+        }
+        idle();
+    }
+
+    static float middle(ListView list, int row) {
+        return list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f;
+    }
+
     @Test
     public void rowsShowTypeNameAndState() {
         AntiLost.Tag tag = AntiLost.placeTag(ADDRESS, TAG_NAME, -60, 90);
@@ -83,13 +97,8 @@ public class NAC_AntiLostListFragmentTest extends AppRun {
         ListView list = openList(main);
         View row = list.getChildAt(0);
         View slider = row.findViewById(R.id.deviceItemMain);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 30, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 30, y, 0));
-        idle();
+        float y = middle(list, 0);
+        drag(list, 150, y, 100, y, 30, y, 30, y);
         assertEquals(-slider.getWidth() / 3, (int) slider.getX());
         assertTrue(page(main) instanceof NAC_AntiLostListFragment);
 
@@ -103,5 +112,38 @@ public class NAC_AntiLostListFragmentTest extends AppRun {
         rows.moveToFirst();
         assertEquals("", rows.getString(rows.getColumnIndex(NAC_DataBase.DB_COLUMN_DEVID)));
         rows.close();
+    }
+
+    @Test
+    public void openRowClosesWhenDraggedBackOrCleanedAfterRefresh() {
+        AntiLost.Tag tag = AntiLost.placeTag(ADDRESS, TAG_NAME, -60, 90);
+        ListView list = openList(startMainWithBoundTag(tag));
+        View row = list.getChildAt(0);
+        View slider = row.findViewById(R.id.deviceItemMain);
+        float y = middle(list, 0);
+        drag(list, 150, y, 100, y, 30, y, 30, y);
+        drag(list, 30, y, 100, y, 200, y, 200, y);
+        assertEquals(0, (int) slider.getX());
+
+        tag.takeOutOfRange();
+        idle();
+        drag(list, 150, y, 100, y, 30, y, 30, y);
+        assertEquals(-slider.getWidth() / 3, (int) slider.getX());
+        click(row.findViewById(R.id.deviceClean));
+        assertEquals(0, (int) slider.getX());
+        assertEquals("未绑定", text(list, 0, R.id.deviceConnectText));
+    }
+
+    @Test
+    public void cleanAfterTouchingAnUnboundRow() {
+        ListView list = openList(startMainWithBoundTag(AntiLost.placeTag(ADDRESS, TAG_NAME, -60, 90)));
+        View row = list.getChildAt(0);
+        float y = middle(list, 0);
+        drag(list, 150, y, 100, y, 30, y, 30, y);
+        float unbound = middle(list, 1);
+        drag(list, 150, unbound, 150, unbound + 40, 150, unbound + 40);
+        click(row.findViewById(R.id.deviceClean));
+        assertEquals("未绑定", text(list, 0, R.id.deviceConnectText));
+        assertNull(NAC_DeviceMonitor.NAC_GetDeviceMonitor(ADDRESS));
     }
 }
