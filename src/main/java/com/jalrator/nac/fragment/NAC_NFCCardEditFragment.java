@@ -135,7 +135,8 @@ public class NAC_NFCCardEditFragment extends Nac_BaseFragment {
             intent.putExtra(Intents.Insert.COMPANY, m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.ORG));
         if(!ifEmpty(m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.TITLE)))
             intent.putExtra(Intents.Insert.JOB_TITLE, m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.TITLE));
-        ifEmpty(m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.ADDRESS));
+        if(!ifEmpty(m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.ADDRESS)))
+            intent.putExtra(Intents.Insert.POSTAL, m_visitorCard.NAC_GetContent(NAC_VisitorCardEdit.vCardType.ADDRESS));
     
        startActivity(intent);
     }

@@ -127,7 +127,7 @@ public class NAC_VisitorCardEdit {
 
 	/**
 	 * The view is inflated once and reused, and the field map is rebound on every call. The
-	 * default save writes the form JSON under m_id.
+	 * default save writes the form JSON under m_id and keeps it as the text the fields refill from.
 	 */
 	public View NAC_GetView() {
 		if (m_CardView == null) {
@@ -170,6 +170,7 @@ public class NAC_VisitorCardEdit {
 				public void onClick(View arg0) {
 					String strData = NAC_ContentToJson();
 					NAC_NavigationActivity.s_localService.NAC_UpdateVisitingCard(m_id, strData);
+					m_strContent = strData;
 				}
 			});
 			// Refills the fields from the last stored text. Null clears them all.

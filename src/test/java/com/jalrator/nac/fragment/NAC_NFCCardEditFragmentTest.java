@@ -27,7 +27,7 @@ public class NAC_NFCCardEditFragmentTest extends AppRun {
     public void saveSendsCardToContactsWithFormattedPhones() {
         NAC_NavigationActivity.m_containsDevice = true;
         NAC_NavigationActivity main = startMain();
-        String card = "{\"1\":\"张三\",\"3\":\"嘉乐\",\"4\":\"经理\",\"5\":\"0101234567\",\"6\":\"13812345678\",\"8\":\"zhang@example.com\"}";
+        String card = "{\"1\":\"张三\",\"3\":\"嘉乐\",\"4\":\"经理\",\"5\":\"0101234567\",\"6\":\"13812345678\",\"7\":\"北京\",\"8\":\"zhang@example.com\"}";
         NdefMessage message = new NdefMessage(new NdefRecord[] {
                 NdefRecord.createMime("application/json", card.getBytes(StandardCharsets.UTF_8))});
         mainController.newIntent(new NAC_NFCCardFragmentTest.CardTag(message).touch());
@@ -45,6 +45,7 @@ public class NAC_NFCCardEditFragmentTest extends AppRun {
         assertEquals("zhang@example.com", insert.getStringExtra(Intents.Insert.EMAIL));
         assertEquals("嘉乐", insert.getStringExtra(Intents.Insert.COMPANY));
         assertEquals("经理", insert.getStringExtra(Intents.Insert.JOB_TITLE));
+        assertEquals("北京", insert.getStringExtra(Intents.Insert.POSTAL));
 
         String[][] phones = {
                 {"1", "010", "1", "010"},
