@@ -124,6 +124,10 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	ImageButton m_captureButton;
 	boolean m_bCapturePhoto = true;
 	/**
+	 * set from a photo tap until its JPEG arrives
+	 */
+	boolean m_bTakingPicture = false;
+	/**
 	 * switch photo and video capture
 	 */
 	ImageButton m_switchCameraVideoButton;
@@ -249,6 +253,9 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// with no surface there is no camera; surfaceChanged reopens and sets it up
+		if (mCamera == null)
+			return;
 			Camera.Parameters parameters = mCamera.getParameters();
 			if (parameters != null) {
 				m_suportedVideoSizes = mCamera.getParameters().getSupportedVideoSizes();
@@ -450,6 +457,9 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 					mCameraCurrentlyLocked = mDefaultCameraId;
 					mCamera = getCameraInstance(mCameraCurrentlyLocked);
 				}
+				// the camera is held elsewhere: no preview
+				if (mCamera == null)
+					return;
 				Camera.Parameters parameters = mCamera.getParameters();
 				if (parameters != null) {
 
@@ -501,6 +511,9 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 			public void onClick(View v) {
 				// takePicture stops the preview. mPicture restarts it once the JPEG has arrived,
 				// so a second tap before that must not reach takePicture.
+				if (m_bTakingPicture)
+					return;
+				m_bTakingPicture = true;
 				mCamera.takePicture(null, null, mPicture);
 			}
 		});
@@ -541,6 +554,9 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	void HandleRecordEvent() {
 		if (!m_bRecording) {
 			StartRecording();
+			// the recording did not start
+			if (m_mediaRecord == null)
+				return;
 			m_captureButton
 					.setBackgroundResource(R.drawable.btn_shutter_video_recording);
 		} else {
@@ -548,7 +564,8 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 			m_captureButton
 					.setBackgroundResource(R.drawable.btn_shutter_video_default);
 		}
-		// Flipped after either branch, so each tap alternates between start and stop.
+		// Flipped after either branch, so each tap alternates between start and stop. A recording
+		// that did not start returns above and leaves it as it was.
 		m_bRecording = !m_bRecording;
 	}
 
@@ -586,6 +603,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_camera.release();
 	}
 
 	/**
@@ -677,7 +695,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	 * Returns the first subdirectory in listFiles order, or the folder itself if it has none.
 	 */
 	public File getExistDir(File mediaStorageDir) {
-		if (mediaStorageDir != null) {
+		if (mediaStorageDir != null && mediaStorageDir.listFiles() != null) {
 			for (File file : mediaStorageDir.listFiles()) {
 				if (file.isDirectory()) {
 					return file;
@@ -738,6 +756,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	private Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
+			m_bTakingPicture = false;
 			CameraSound();
 			File pictureFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
 			if (pictureFile == null) {
@@ -749,6 +768,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 					Log.i("Camera", "begin write");
 					FileOutputStream fos = new FileOutputStream(pictureFile);
 					fos.write(data);
+					fos.close();
 					Log.i("Camera", "sendBroadcast");
 
 					sendBroadcast(new Intent(
@@ -822,6 +842,10 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	 * and encoders. The output file must be set before prepare.
 	 */
 	public void StartRecording() {
+		File videoFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
+		// no media folder: no recording
+		if (videoFile == null)
+			return;
 		m_mediaRecord = new MediaRecorder(); // records sound and picture to a file
 		mCamera.unlock(); // hand the camera over to the recorder
 		m_mediaRecord.setCamera(mCamera);
@@ -831,7 +855,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		m_mediaRecord.setProfile(CamcorderProfile.get(mCameraCurrentlyLocked,
 				CamcorderProfile.QUALITY_HIGH));
 		m_mediaRecord.setPreviewDisplay(m_surfaceHolder.getSurface());
-		m_VideoAbsPath = getOutputMediaFile(MEDIA_TYPE_VIDEO).getAbsolutePath();
+		m_VideoAbsPath = videoFile.getAbsolutePath();
 		m_mediaRecord.setOutputFile(m_VideoAbsPath);
 		try {
 			m_mediaRecord.prepare();
@@ -844,11 +868,16 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
     		 // which is why StopRecording replaces both. The first tick comes one second after
     		 // recording starts, then one every second.
     		 timer.schedule(task, 1000,1000 );
+    		 return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// the recorder did not start: release it and take the camera back
+		m_mediaRecord.release();
+		m_mediaRecord = null;
+		mCamera.lock();
 	}
 
 	/**
@@ -881,6 +910,11 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(file.getAbsolutePath());
 			Bitmap bitmap = media.getFrameAtTime();
+			try {
+				media.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			m_btnBrowser.setImageBitmap(bitmap);
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 					Uri.fromFile(file)));
