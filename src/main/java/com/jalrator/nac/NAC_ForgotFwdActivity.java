@@ -49,7 +49,7 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
         	m_forgotBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					phone = mPhone.getText().toString();
 					code = mCode.getText().toString();
 					
@@ -118,7 +118,7 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
             json.put("sms_verify", code);
             json.put(IDENTIFIER_KEY, strIdentifier);
             
-            HttpPost post = new HttpPost("https://"+NAC_RegActivity.IPADDRESS+"/api/reset");
+            HttpPost post = new HttpPost("https://"+IPADDRESS+"/api/reset");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
@@ -140,14 +140,14 @@ public class NAC_ForgotFwdActivity extends NAC_LoginBasic {
             } 
             
             if(201 == statusCode){
-            	handler1.sendEmptyMessageAtTime(2, 1);
+            	handler.sendEmptyMessageAtTime(2, 1);
             }else{
-            	handler1.sendEmptyMessageAtTime(3, 1);
+            	handler.sendEmptyMessageAtTime(3, 1);
             }
             
         } catch (Exception e) {
             e.printStackTrace();
-            handler1.sendEmptyMessage(6);
+            handler.sendEmptyMessage(6);
         } finally {
             httpclient.getConnectionManager().shutdown();
         }

@@ -87,7 +87,7 @@ public class NAC_Login extends Activity {
 			m_RegisterBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(NAC_Login.this, NAC_RegActivity.class));
 				}
 			});
@@ -139,7 +139,7 @@ public class NAC_Login extends Activity {
         	json.put("phone", phone);
         	json.put("password", pwd);
             
-            HttpPost post = new HttpPost("https://"+NAC_RegActivity.IPADDRESS+"/api/login");
+            HttpPost post = new HttpPost("https://"+NAC_LoginBasic.IPADDRESS+"/api/login");
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);

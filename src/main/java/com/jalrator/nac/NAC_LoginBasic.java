@@ -37,7 +37,7 @@ public class NAC_LoginBasic extends Activity {
 		Toast.makeText(this, msg,Toast.LENGTH_SHORT).show();
 	}
 	
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 	    public void handleMessage(Message msg) {
 	        switch (msg.what) {
 	        case 0:
@@ -84,7 +84,7 @@ public class NAC_LoginBasic extends Activity {
 	    public void run() {
 	        Message message = new Message();
 	        message.what = 1;
-	        handler1.sendMessage(message);
+	        handler.sendMessage(message);
 	    }
 	};
 	
@@ -121,19 +121,19 @@ public class NAC_LoginBasic extends Activity {
                 reader.close();
                 
                 if(response.getStatusLine().getStatusCode() != 201){
-	        		handler1.sendEmptyMessage(5);
+	        		handler.sendEmptyMessage(5);
 	        	}
                 
                 System.out.println(result);
                 
-				JSONObject json1 = new JSONObject(result);
+				JSONObject jsonResult = new JSONObject(result);
 				
-				if(json1.has(RET_KEY)){
-					int nRet = json1.getInt(RET_KEY);
+				if(jsonResult.has(RET_KEY)){
+					int nRet = jsonResult.getInt(RET_KEY);
 					if(nRet == 0){
-						if(json1.has(IDENTIFIER_KEY))
+						if(jsonResult.has(IDENTIFIER_KEY))
 						{
-							strIdentifier = json1.getString(IDENTIFIER_KEY);
+							strIdentifier = jsonResult.getString(IDENTIFIER_KEY);
 						}
 						
 					}
@@ -141,7 +141,7 @@ public class NAC_LoginBasic extends Activity {
             } 
         } catch (Exception e) {
             e.printStackTrace();
-            handler1.sendEmptyMessage(6);
+            handler.sendEmptyMessage(6);
         } finally {
             httpclient.getConnectionManager().shutdown();
         }

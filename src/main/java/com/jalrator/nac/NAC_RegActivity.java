@@ -154,9 +154,9 @@ public class NAC_RegActivity extends NAC_LoginBasic {
                 reader.close();
                 
                 if(201 == statusCode){
-                	handler1.sendEmptyMessage(0);
+                	handler.sendEmptyMessage(0);
                 }else{
-                	handler1.sendEmptyMessage(4);
+                	handler.sendEmptyMessage(4);
                 }
                 System.out.println(result);
                 Log.d(TAG,"Result:"+result);
@@ -164,7 +164,7 @@ public class NAC_RegActivity extends NAC_LoginBasic {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, String.valueOf(e.getMessage()));
-            handler1.sendEmptyMessage(6);
+            handler.sendEmptyMessage(6);
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
