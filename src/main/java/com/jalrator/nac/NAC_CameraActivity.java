@@ -64,7 +64,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	/**
 	 * shutter sound player
 	 */
-	private MediaPlayer m_camera;
+	private MediaPlayer m_shutterSound;
 	/**
 	 * m_flashStatusOn: flash status
 	 */
@@ -95,7 +95,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	 * The camera is released whenever the surface goes away and is reopened on every
 	 * surfaceChanged, so preview always runs on the current surface.
 	 */
-	SurfaceHolder.Callback m_holder = new SurfaceHolder.Callback() {
+	SurfaceHolder.Callback m_surfaceCallback = new SurfaceHolder.Callback() {
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			if (mCamera != null) {
 				mCamera.stopPreview();
@@ -217,9 +217,9 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	 * file 90, saved front-camera file 270. An unknown rotation gives 0.
 	 */
 	int getDegree(boolean bForceLandscape) {
-		int roat = getWindowManager().getDefaultDisplay().getRotation();
+		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		if (bForceLandscape) { // rotation for the saved jpg and mp4 files
-			switch (roat) {
+			switch (rotation) {
 			case Surface.ROTATION_0:
 				return m_bSelectFrontCamera ? 270 : 90;
 			case Surface.ROTATION_90:
@@ -231,7 +231,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 
 			}
 		} else {
-			switch (roat) {
+			switch (rotation) {
 			case Surface.ROTATION_0:
 				return 90;
 			case Surface.ROTATION_90:
@@ -290,7 +290,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Log.d("Screen", " 0 1 2 3");
-		Log.d("Screen", "roat:" + getWindowManager().getDefaultDisplay().getRotation());
+		Log.d("Screen", "rotation:" + getWindowManager().getDefaultDisplay().getRotation());
 		Log.d("Screen", "ori:" + getResources().getConfiguration().orientation);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
@@ -318,7 +318,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		// underlying surface is created and destroyed.
 		m_surfaceHolder = m_surfaceView.getHolder();   
 		if (m_surfaceHolder != null) {
-			m_surfaceHolder.addCallback(m_holder);
+			m_surfaceHolder.addCallback(m_surfaceCallback);
 			// Push buffers are needed for camera preview on older platform versions.
 			m_surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
@@ -334,8 +334,8 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 			m_btnBrowser.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					clickedGallery(arg0);
+				public void onClick(View v) {
+					clickedGallery(v);
 				}
 			});
 		}
@@ -347,7 +347,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		if (m_FlashSwitchBtn != null) {
 			m_FlashSwitchBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// flash button listener for on/off
 					m_flashStatusOn = !m_flashStatusOn;
 
@@ -379,7 +379,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 			m_switchFrontBackCameraButton
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The flag is flipped before the reopen so the other camera is opened.
 							m_bSelectFrontCamera = !m_bSelectFrontCamera;
 							switchFrontBackCamera();
@@ -394,19 +394,19 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		if (m_switchCameraVideoButton != null) {
 			m_switchCameraVideoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NAC_CameraActivity.this);
 					NAC_ImageVideoSwitchAdapter imageVideoSwitchAdapter = new NAC_ImageVideoSwitchAdapter(
 							NAC_CameraActivity.this);
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Item 0 is photo and item 1 is video; this must match the item order
 							// of NAC_ImageVideoSwitchAdapter.
-							if (arg1 == 0)
+							if (which == 0)
 								switchToImageCapure();
-							else if (1 == arg1)
+							else if (1 == which)
 								switchToVideoCapure();
 						}
 					};
@@ -425,8 +425,8 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 		else
 			switchToVideoCapure();
         // CameraSound uses this player, so it must exist before any picture callback.
-        m_camera = MediaPlayer.create(NAC_CameraActivity.this,R.raw.camera4);
-        m_camera.setLooping(false);
+        m_shutterSound = MediaPlayer.create(NAC_CameraActivity.this,R.raw.camera4);
+        m_shutterSound.setLooping(false);
 	}
 
 	/**
@@ -603,7 +603,7 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		m_camera.release();
+		m_shutterSound.release();
 	}
 
 	/**
@@ -660,10 +660,10 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	/**
 	 * Open the camera with the given id
 	 */
-	public static Camera getCameraInstance(int mCameraId) {
+	public static Camera getCameraInstance(int cameraId) {
 		Camera c = null;
 		try {
-			c = Camera.open(mCameraId); // attempt to get a Camera instance
+			c = Camera.open(cameraId); // attempt to get a Camera instance
 		} catch (Exception e) {
 			// Camera is not available (in use or does not exist)
 			e.printStackTrace();
@@ -801,13 +801,11 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	};
 
 	Bitmap adjustPhoto(Bitmap bm, int orient) {
-		Bitmap bm1;
 		Matrix m = new Matrix();
 		m.setRotate(orient, ((float) bm.getWidth() / 2),
-				((float) bm.getHeight()));
-		bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m,
+				bm.getHeight());
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m,
 				true);
-		return bm1;
 	}
 
 	byte[] Bitmap2Bytes(Bitmap bm) {
@@ -922,14 +920,14 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	}
 
 	public void clickedGallery(View v) {
-		Intent t_intent = new Intent(Intent.ACTION_VIEW,
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		/**
 		 * only open the gallery if an app can handle it
 		 */
-		if (t_intent.resolveActivity(getPackageManager()) != null) {
-			startActivity(t_intent);
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivity(intent);
 		}
 	}
 
@@ -987,8 +985,8 @@ public class NAC_CameraActivity extends Activity implements INFCDeviceList {
 	public void CameraSound()
 	{
 		// A shot taken while the sound is still playing does not restart it.
-		if(!m_camera.isPlaying())
-			m_camera.start();	
+		if(!m_shutterSound.isPlaying())
+			m_shutterSound.start();	
 	}
 
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 13: the camera screen, run on Robolectric's cameras with the preview surface the host makes. */
+/** The camera screen, run on Robolectric's cameras with the preview surface the host makes. */
 public class NAC_CameraActivityTest extends AppRun {
 
     @Before
@@ -100,7 +100,7 @@ public class NAC_CameraActivityTest extends AppRun {
         assertTrue(names[0], names[0].matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         String second = names[0].replace(".jpg", "_1.jpg");
         assertTrue(names[1], names[1].equals(second) || names[1].matches("IMG_\\d{8}_\\d{6}\\.jpg"));
-        assertTrue(((MediaPlayer) field(camera, "m_camera")).isPlaying());
+        assertTrue(((MediaPlayer) field(camera, "m_shutterSound")).isPlaying());
         assertTrue(((ImageButton) camera.findViewById(R.id.picture_browser)).getDrawable() instanceof BitmapDrawable);
     }
 
