@@ -49,14 +49,14 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 	 */
 	public static int default_signalIn  = -79;
 	public static int default_signalOut = -85;
-    private static final int m_scanTime = 15;//s
+    private static final int SCAN_TIME = 15;//s
     private static long s_deviceResId = 0;
     private static List<NAC_DeviceMonitor> s_DeviceMonitorList = new CopyOnWriteArrayList<NAC_DeviceMonitor>();
     private String TAG = "NotifyTest";
     private AntiLost      m_AntiLost;
     private volatile boolean    m_bThreadExit;
     private String        m_StrDeviceID;
-    private List<Integer> m_RSSIDList = new ArrayList<Integer>();
+    private List<Integer> m_RSSIList = new ArrayList<Integer>();
     private int     	  m_SignalIn;
     private int     	  m_SignalOut;
     private long       m_deviceResId;
@@ -230,7 +230,7 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 		// A 15-second budget only in scan mode. run() takes 5 off it on each unconnected loop, so
 		// the scan times out after three 5 s waits.
 		if (strDeviceID == null)
-			m_costTime = m_scanTime;
+			m_costTime = SCAN_TIME;
 		// m_context comes from a field initializer, which runs before this constructor body.
 		m_AntiLost = new AntiLost(m_context,this);
 		m_AntiLost.initializeAntilost();
@@ -436,11 +436,11 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
         // The list holds the latest 4 samples, and 3 of them must cross a threshold before the
         // state flips. For example, far mode with -75,-78,-90,-77 while out of range gives three
         // samples above -79, so it switches to in range.
-        if (m_RSSIDList.size()>=3){
+        if (m_RSSIList.size()>=3){
             if (!m_InRange){
             	int nFilter = 0;
-            	for(int nIndex = 0;nIndex < m_RSSIDList.size();nIndex++){
-            		if(m_RSSIDList.get(nIndex) > (m_SignalIn*GetDistanceIndex()))
+            	for(int nIndex = 0;nIndex < m_RSSIList.size();nIndex++){
+            		if(m_RSSIList.get(nIndex) > (m_SignalIn*GetDistanceIndex()))
             			nFilter++;
             	}
             	if(nFilter >= 3){
@@ -450,8 +450,8 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
             }
             else {
             	int nFilter = 0;
-            	for(int nIndex = 0;nIndex < m_RSSIDList.size();nIndex++){
-            		if(m_RSSIDList.get(nIndex) < (m_SignalOut*GetDistanceIndex()))
+            	for(int nIndex = 0;nIndex < m_RSSIList.size();nIndex++){
+            		if(m_RSSIList.get(nIndex) < (m_SignalOut*GetDistanceIndex()))
             			nFilter++;
             	}
             	if (nFilter >= 3){
@@ -467,15 +467,15 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
     //平均值
     public int GetRSSIAverageValue(){
     	synchronized (this) {
-			if (m_RSSIDList.size() > 0) {
+			if (m_RSSIList.size() > 0) {
     			
     			int temp = 0;
-    			for (int i = 0,j = m_RSSIDList.size(); i< j;i++ ){
-    				temp += m_RSSIDList.get(i);
+    			for (int i = 0,j = m_RSSIList.size(); i< j;i++ ){
+    				temp += m_RSSIList.get(i);
     			}
     			// Integer division truncates toward zero, so -80 and -81 give -80. An empty list
     			// gives 0.
-    			return temp / m_RSSIDList.size();
+    			return temp / m_RSSIList.size();
 			}			
 		}		
     	
@@ -547,14 +547,14 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 	public void antiLostRSSIUpdated(int iRSSI) {
 		Log.d("RSSI", "value:"+iRSSI);
 		synchronized(this){
-			m_RSSIDList.add(iRSSI);
+			m_RSSIList.add(iRSSI);
 		}
 		
 		// The window is trimmed to the latest 4 samples. Range checks and RSSI updates to the UI
 		// begin only once 5 samples have arrived.
-		if (m_RSSIDList.size() > 4){
+		if (m_RSSIList.size() > 4){
 			synchronized(this){
-				m_RSSIDList.remove(0);	
+				m_RSSIList.remove(0);	
 			}			
 			this.NAC_CheckDeviceRange();	
 			Message message = new Message();
@@ -605,8 +605,7 @@ public class NAC_DeviceMonitor extends Thread implements AntiLostCallback,BDLoca
 		m_recordStartTime = false;
 		Message message = new Message();
 		message.what = ALE_RINGKEY;
-		long deviceResId = m_deviceResId;
-		message.obj = deviceResId;
+		message.obj = m_deviceResId;
 		m_antiLostEvent.sendMessage(message);
 	}
 

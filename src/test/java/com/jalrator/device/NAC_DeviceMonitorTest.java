@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 10: the out-of-range alarm, the tag's ring key, and the range rule it rests on. */
+/** The out-of-range alarm, the tag's ring key, and the range rule it rests on. */
 public class NAC_DeviceMonitorTest extends AppRun {
     static final String ADDRESS = "00:11:22:33:44:01";
 

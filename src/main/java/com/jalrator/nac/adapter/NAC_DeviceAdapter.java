@@ -94,7 +94,6 @@ public class NAC_DeviceAdapter extends CursorAdapter{
         DeviceInfo deviceInfo = new DeviceInfo();
         // Returns null when the cursor cannot reach the position.
         if(m_cursor.moveToPosition(position)){
-            int devicdIDColumn = m_cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_DEVID);
             deviceInfo.strDeviceID = m_cursor.getString(m_cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_DEVID));
             deviceInfo.strDeviceName = m_cursor.getString(m_cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_NAME));
             deviceInfo.rowId = m_cursor.getLong(m_cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_ID));

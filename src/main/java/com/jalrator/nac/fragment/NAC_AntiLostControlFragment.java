@@ -44,7 +44,7 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 	private ImageView m_DeviceFar = null;
 	private ImageView m_DeviceChain = null;
 
-	private FrameLayout m_linearLayout = null;		//距离控制范围
+	private FrameLayout m_rangePanel = null;		//距离控制范围
 
 	private NAC_DeviceAdapter.DeviceInfo m_deviceInfo = null;	//要传递的设备信息
 
@@ -91,7 +91,7 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 			m_DeviceMiddle.setImageResource(m_iconResId);
 			m_DeviceFar.setImageResource(m_iconResId);
 
-			m_linearLayout = (FrameLayout) view.findViewById(R.id.panelRange);
+			m_rangePanel = (FrameLayout) view.findViewById(R.id.panelRange);
 			m_NearLineImage = (ImageView) view.findViewById(R.id.deviceControlNearLine);
 			m_FarLineImage = (ImageView) view.findViewById(R.id.devicecontrolFarLine);
 
@@ -177,7 +177,7 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 				{
 					@Override
 					public void onClick(View v) {
-						ImageView m_deviceAlarmButton = (ImageView)v;
+						ImageView alarmButton = (ImageView)v;
 						String strDeviceID = (String)v.getTag();
 						NAC_DeviceMonitor deviceMonitor = NAC_NavigationActivity.s_localService.NAC_GetDeviceMonitor(strDeviceID);
 						if(deviceMonitor == null)
@@ -188,10 +188,10 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 						deviceMonitor.SwitchAlarmStatus();
 						if(deviceMonitor.GetDeviceAlarmStatus())
 						{
-							m_deviceAlarmButton.setImageDrawable(NAC_NavigationActivity.s_context.getResources().getDrawable(R.drawable.computer_connect));
+							alarmButton.setImageDrawable(NAC_NavigationActivity.s_context.getResources().getDrawable(R.drawable.computer_connect));
 						}
 						else
-							m_deviceAlarmButton.setImageDrawable(NAC_NavigationActivity.s_context.getResources().getDrawable(R.drawable.computer_unconnect));
+							alarmButton.setImageDrawable(NAC_NavigationActivity.s_context.getResources().getDrawable(R.drawable.computer_unconnect));
 					}
 				});
 			}
@@ -365,8 +365,8 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 	private void updateDeviceView(double rssi) {
 		NAC_DeviceMonitor deviceMonitor = NAC_NavigationActivity.s_localService.NAC_GetDeviceMonitor(m_deviceInfo.strDeviceID);
 		ImageView cur_image_view = null;
-		int [] arr1 = new int[2];
-		m_DeviceMiddle.getLocationOnScreen(arr1);
+		int [] screenPosition = new int[2];
+		m_DeviceMiddle.getLocationOnScreen(screenPosition);
 		if(deviceMonitor != null)
 		{
 			int newrssi = deviceMonitor.GetRSSIAverageValue();
@@ -393,26 +393,25 @@ public class NAC_AntiLostControlFragment extends Nac_BaseFragment implements INF
 				cur_image_view = m_DeviceFar;
 			}
 
-			cur_image_view.getLocationOnScreen(arr1);//获得屏幕位置坐标
+			cur_image_view.getLocationOnScreen(screenPosition);//获得屏幕位置坐标
 			// Screen top of the image minus the screen top of the panel gives the top relative to
 			// the panel. For example, 420 − 300 = 120.
-			int startY = arr1[1];
+			int startY = screenPosition[1];
 
-			m_linearLayout.getLocationOnScreen(arr1);		//父容器绝对位置
-			startY -= arr1[1];
-			int iStartX = (int) cur_image_view.getLeft();
-			int iEndX = (int) cur_image_view.getX();
-			int iEndY = (int) cur_image_view.getRight();
-			int iStartY2 = (int) cur_image_view.getTop();
-			int iEndY2 = (int) m_linearLayout.getHeight();
+			m_rangePanel.getLocationOnScreen(screenPosition);		//父容器绝对位置
+			startY -= screenPosition[1];
+			int iLeft = cur_image_view.getLeft();
+			int iX = (int) cur_image_view.getX();
+			int iRight = cur_image_view.getRight();
+			int iTop = cur_image_view.getTop();
+			int iPanelHeight = m_rangePanel.getHeight();
 			m_DeviceChain.setVisibility(ImageView.VISIBLE);
-			// iEndY holds the right edge. The chain is 20 px wide and centred on the image: for
-			// left 100 and right 200 it spans 140..160. It runs from just below the image to the
-			// bottom of the panel.
-			m_DeviceChain.setLeft((iStartX + iEndY) / 2 - 10);
-			m_DeviceChain.setRight((iStartX + iEndY) / 2 + 10);
+			// The chain is 20 px wide and centred on the image: for left 100 and right 200 it spans
+			// 140..160. It runs from just below the image to the bottom of the panel.
+			m_DeviceChain.setLeft((iLeft + iRight) / 2 - 10);
+			m_DeviceChain.setRight((iLeft + iRight) / 2 + 10);
 			m_DeviceChain.setTop(startY  + cur_image_view.getHeight());
-			m_DeviceChain.setBottom(iEndY2);
+			m_DeviceChain.setBottom(iPanelHeight);
 		}
 
 	}

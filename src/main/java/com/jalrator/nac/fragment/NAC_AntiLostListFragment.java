@@ -47,7 +47,7 @@ public class NAC_AntiLostListFragment extends Nac_BaseFragment   implements INFC
 			m_deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Object obj = m_deviceAdapter.getItem(position);
 
 					if(obj != null)

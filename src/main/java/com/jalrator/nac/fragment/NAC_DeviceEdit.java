@@ -67,10 +67,10 @@ public class NAC_DeviceEdit extends Nac_BaseFragment implements INFCDeviceList {
             public void onClick(View v) {
                 // The list position is stored as the icon type. Reordering these entries changes
                 // what the saved types mean.
-                String[] mItems = { "sweet", "wallet","key","phone","computer"};
+                String[] items = { "sweet", "wallet","key","phone","computer"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(NAC_NavigationActivity.s_context);
                 builder.setTitle("改变图标");
-                builder.setItems(mItems, new DialogInterface.OnClickListener(){
+                builder.setItems(items, new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -96,8 +96,7 @@ public class NAC_DeviceEdit extends Nac_BaseFragment implements INFCDeviceList {
      * RefreshData, which reloads the label from that row.
      */
     private void SaveData(){
-        EditText editText = m_editTextDeviceName;
-        String strDeviceName = editText.getText().toString();
+        String strDeviceName = m_editTextDeviceName.getText().toString();
         ContentValues values = new ContentValues();
         values.put(NAC_DataBase.DB_COLUMN_NAME, strDeviceName);
         values.put(NAC_DataBase.DB_COLUMN_TYPE, m_iconType);
@@ -115,9 +114,8 @@ public class NAC_DeviceEdit extends Nac_BaseFragment implements INFCDeviceList {
                       // the new name.
                       m_deviceInfo.strDeviceName = cursor.getString(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_NAME));
                   
-                      int ioonType = cursor.getInt(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_TYPE));
-                      m_iconType = ioonType;
-                      m_DeviceIcon.setImageResource(NAC_DeviceAdapter.GetIconFromDeviceType(ioonType));
+                      m_iconType = cursor.getInt(cursor.getColumnIndex(NAC_DataBase.DB_COLUMN_TYPE));
+                      m_DeviceIcon.setImageResource(NAC_DeviceAdapter.GetIconFromDeviceType(m_iconType));
                   }
                 }
                 // The cursor is closed whether or not a row was found.

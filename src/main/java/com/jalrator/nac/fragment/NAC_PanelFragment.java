@@ -48,7 +48,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 	 * full turn in 7.2 s.
 	 */
 	float rotation = 5;
-	MyTask m_animationTask = new MyTask();
+	AnimationTask m_animationTask = new AnimationTask();
 	NAC_DeviceMonitor m_deviceMonitor = null;
 	/**
 	 * Null on hardware without Bluetooth. onStart then neither prompts nor scans.
@@ -94,7 +94,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 				m_deviceListBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Requests go to the activity only once the local service is bound;
 						// otherwise the tap does nothing.
 						if (NAC_NavigationActivity.s_localService != null) {
@@ -110,7 +110,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 			if (m_cameraBtn != null) {
 				m_cameraBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (NAC_NavigationActivity.s_localService != null) {
 							// Sends code 10 when at least one device is bound, and code 3
 							// otherwise.
@@ -133,7 +133,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 				m_nfcBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						NfcManager manager = (NfcManager) NAC_NavigationActivity.s_context
 								.getSystemService(Context.NFC_SERVICE);
 						NfcAdapter adapter = manager.getDefaultAdapter();
@@ -164,7 +164,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 			if (!m_bluetoothAdapter.isEnabled()) {
 				DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// enable() returns before the adapter is up, so the scan waits for
 						// isEnabled(). If the adapter never comes up within the polls, no scan
 						// starts.
@@ -177,7 +177,6 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 								for (int n = 5; n > 0; n--) {
 									if (!m_bluetoothAdapter.isEnabled()) {
 										try {
-											Thread.currentThread();
 											// 线程休眠 1秒
 											Thread.sleep(1000);
 										} catch (InterruptedException e) {
@@ -224,7 +223,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 	 * while m_continue holds. Cancel only stops re-posting, and each Start begins its own chain of
 	 * ticks.
 	 */
-	class MyTask {
+	class AnimationTask {
 		Timer m_animationTimer = new Timer();
 		boolean m_continue = true;
 
@@ -273,7 +272,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 		NAC_NavigationActivity.s_context.GetRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = new Message();
 				msg.what = 14;
 				NAC_NavigationActivity.m_ViewSwitchHandler.handleMessage(msg);
@@ -308,7 +307,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 				m_animationTask.Cancel();
 				DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						m_deviceMonitor = NAC_NavigationActivity.s_localService.NAC_DeviceScan(NAC_PanelFragment.this);
 						m_animationTask.Start();
 						Toast.makeText(getActivity(), "扫描中...", Toast.LENGTH_SHORT).show();
@@ -317,7 +316,7 @@ public class NAC_PanelFragment extends Nac_BaseFragment implements INFCDeviceLis
 
 				DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						NAC_NavigationActivity.m_containsDevice = true;
 						m_deviceMonitor = null;
 					}

@@ -246,7 +246,7 @@ public class NAC_Service extends Service {
 
     }
 
-    public void NAC_CheckBlueTeethStatus(IBlueTeethCheck If_BuleTheeCheck){
+    public void NAC_CheckBlueTeethStatus(IBlueTeethCheck If_BlueTeethCheck){
 
     }
 
