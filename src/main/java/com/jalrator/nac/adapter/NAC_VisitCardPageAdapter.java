@@ -19,7 +19,7 @@ import java.util.List;
  * add or remove pages.
  */
 public class NAC_VisitCardPageAdapter extends PagerAdapter{
-    private List<NAC_VisitorCardShow> m_VisitorCardEditList = new ArrayList<NAC_VisitorCardShow>();
+    private List<NAC_VisitorCardShow> m_VisitorCardShowList = new ArrayList<NAC_VisitorCardShow>();
     Handler m_handler;
     public NAC_VisitCardPageAdapter(Context context, Handler handler){
         m_handler = handler;
@@ -32,7 +32,7 @@ public class NAC_VisitCardPageAdapter extends PagerAdapter{
                     String strData = cursor.getString(cursor.getColumnIndex(NAC_DataBase.DB_VISITING_CARD_CONTENT));
                     NAC_VisitorCardShow visitorCardShow = new NAC_VisitorCardShow(context,rowID);
                     visitorCardShow.NAC_SetContent(strData);
-                    m_VisitorCardEditList.add(visitorCardShow);
+                    m_VisitorCardShowList.add(visitorCardShow);
                 }
             }
             // The cursor is closed only after every page has its content.
@@ -44,7 +44,7 @@ public class NAC_VisitCardPageAdapter extends PagerAdapter{
      * iPager must be a valid page index.
      */
     public void NAC_UpdateData(int iPager,String strData){
-        NAC_VisitorCardShow visitorCardShow = m_VisitorCardEditList.get(iPager);
+        NAC_VisitorCardShow visitorCardShow = m_VisitorCardShowList.get(iPager);
         visitorCardShow.NAC_UpdateData(strData);
     }
 
@@ -56,11 +56,11 @@ public class NAC_VisitCardPageAdapter extends PagerAdapter{
 
     @Override
     public int getCount() {
-        return m_VisitorCardEditList.size();
+        return m_VisitorCardShowList.size();
     }
 
     public NAC_VisitorCardShow GetItem(int iItemID){
-        return m_VisitorCardEditList.get(iItemID);
+        return m_VisitorCardShowList.get(iItemID);
     }
 
     @Override
@@ -71,16 +71,16 @@ public class NAC_VisitCardPageAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        NAC_VisitorCardShow visitorCardEdit = m_VisitorCardEditList.get(position);
-        container.removeView(visitorCardEdit.NAC_GetView());
+        NAC_VisitorCardShow visitorCardShow = m_VisitorCardShowList.get(position);
+        container.removeView(visitorCardShow.NAC_GetView());
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        NAC_VisitorCardShow visitorCardEdit = m_VisitorCardEditList.get(position);
+        NAC_VisitorCardShow visitorCardShow = m_VisitorCardShowList.get(position);
         // Index 0 puts each new page first among the container's children, so child order does not
         // follow page order.
-        container.addView(visitorCardEdit.NAC_GetView(),0);
-        return m_VisitorCardEditList.get(position).NAC_GetView();
+        container.addView(visitorCardShow.NAC_GetView(),0);
+        return m_VisitorCardShowList.get(position).NAC_GetView();
     }
 }

@@ -26,7 +26,7 @@ public class NAC_NFCCardFragment extends Nac_BaseFragment {
 	private NAC_NFCCardWriteFragment m_nfcCardWrite = null;
 
 	public NAC_NFCCardFragment() {
-		m_FragmentType = 1;
+		m_FragmentType = NFC_FRAGMENT;
 		m_FragmentTitle = "名片";
 	}
 
@@ -49,7 +49,7 @@ public class NAC_NFCCardFragment extends Nac_BaseFragment {
 			NAC_NavigationActivity.s_context.GetRightButton().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					m_nfcCardWrite.Nac_SwitchView();
 				}
 			});
@@ -86,7 +86,7 @@ public class NAC_NFCCardFragment extends Nac_BaseFragment {
 			m_readBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					m_bReadMode = true;
 					SwitchTabView();
 				}
@@ -96,7 +96,7 @@ public class NAC_NFCCardFragment extends Nac_BaseFragment {
 			m_writeBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					m_bReadMode = false;
 					SwitchTabView();
 				}

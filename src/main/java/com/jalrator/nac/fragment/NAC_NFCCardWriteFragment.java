@@ -88,8 +88,8 @@ public class NAC_NFCCardWriteFragment {
 			m_CardViewContent.setVisibility(View.VISIBLE);
 
 			String strContent = m_visitorCardEdit.NAC_ContentToJson();
-			long m_id = m_visitCardPageAdapter.GetItem(m_viewPager.getCurrentItem()).m_id;
-			NAC_NavigationActivity.s_localService.NAC_UpdateVisitingCard(m_id, strContent);
+			long cardId = m_visitCardPageAdapter.GetItem(m_viewPager.getCurrentItem()).m_id;
+			NAC_NavigationActivity.s_localService.NAC_UpdateVisitingCard(cardId, strContent);
 			m_visitCardPageAdapter.GetItem(m_viewPager.getCurrentItem()).NAC_UpdateData(strContent);
 		} else {
 			m_EditViewContent.setVisibility(View.VISIBLE);

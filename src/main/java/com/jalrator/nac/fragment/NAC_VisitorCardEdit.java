@@ -167,7 +167,7 @@ public class NAC_VisitorCardEdit {
 			m_saveBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String strData = NAC_ContentToJson();
 					NAC_NavigationActivity.s_localService.NAC_UpdateVisitingCard(m_id, strData);
 					m_strContent = strData;
