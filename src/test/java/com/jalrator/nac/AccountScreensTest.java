@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: the account screens against the stand-in account server, over HTTPS. */
+/** The account screens against the stand-in account server, over HTTPS. */
 public class AccountScreensTest extends AppRun {
     private static final String PHONE = "13800000000";
 

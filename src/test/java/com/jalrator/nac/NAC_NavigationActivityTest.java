@@ -12,7 +12,7 @@ import com.jalrator.nac.fragment.NAC_PanelFragment;
 
 import org.junit.Test;
 
-/** Job 5: the main screen binds the service, fills the slots and switches pages. */
+/** The main screen binds the service, fills the slots and switches pages. */
 public class NAC_NavigationActivityTest extends AppRun {
 
     @Test

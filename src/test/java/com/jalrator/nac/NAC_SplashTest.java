@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher intent opens the splash, which hands on after 3 s. Also the README's start. */
+/** The launcher intent opens the splash, which hands on after 3 s. Also the README's start. */
 public class NAC_SplashTest extends AppRun {
 
     @Test

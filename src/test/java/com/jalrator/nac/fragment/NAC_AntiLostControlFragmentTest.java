@@ -21,7 +21,7 @@ import com.jalrator.nac.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the control page of a bound, connected tag. */
+/** The control page of a bound, connected tag. */
 public class NAC_AntiLostControlFragmentTest extends AppRun {
     static final String ADDRESS = "00:11:22:33:44:01";
 

@@ -23,7 +23,7 @@ import com.jalrator.nac.adapter.NAC_DeviceAdapter;
 
 import org.junit.Test;
 
-/** Job 7: the device list, its taps and the swipe that unbinds a tag. */
+/** The device list, its taps and the swipe that unbinds a tag. */
 public class NAC_AntiLostListFragmentTest extends AppRun {
     static final String ADDRESS = "00:11:22:33:44:01";
 

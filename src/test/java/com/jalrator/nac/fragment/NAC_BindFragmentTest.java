@@ -15,7 +15,7 @@ import com.jalrator.nac.R;
 
 import org.junit.Test;
 
-/** Job 8: the bind page binds the first tag found into the row it was opened for. */
+/** The bind page binds the first tag found into the row it was opened for. */
 public class NAC_BindFragmentTest extends AppRun {
 
     /** Opens the bind page for the 钥匙 row and taps its scan button. */

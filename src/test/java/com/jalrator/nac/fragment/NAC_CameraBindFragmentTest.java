@@ -15,7 +15,7 @@ import com.jalrator.nac.R;
 
 import org.junit.Test;
 
-/** Job 13: the camera-bind page that the panel's camera button opens while no tag is bound. */
+/** The camera-bind page that the panel's camera button opens while no tag is bound. */
 public class NAC_CameraBindFragmentTest extends AppRun {
 
     @Test

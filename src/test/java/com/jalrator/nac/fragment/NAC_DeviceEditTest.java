@@ -18,7 +18,7 @@ import com.jalrator.nac.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: renaming a tag and picking its icon. */
+/** Renaming a tag and picking its icon. */
 public class NAC_DeviceEditTest extends AppRun {
 
     @Test

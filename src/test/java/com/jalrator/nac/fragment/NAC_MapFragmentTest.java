@@ -24,7 +24,7 @@ import com.jalrator.nac.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 12: the place where a tag was lost, and the map page that shows it. */
+/** The place where a tag was lost, and the map page that shows it. */
 public class NAC_MapFragmentTest extends AppRun {
     static final String ADDRESS = "00:11:22:33:44:01";
 

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 15: a card read from a tag goes to the contacts app's insert screen. */
+/** A card read from a tag goes to the contacts app's insert screen. */
 public class NAC_NFCCardEditFragmentTest extends AppRun {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: store a card, write it to an NFC tag, read a tag's card and save it to contacts. */
+/** Store a card, write it to an NFC tag, read a tag's card and save it to contacts. */
 public class NAC_NFCCardFragmentTest extends AppRun {
 
     /** An NDEF tag as the device would hand it in: it keeps what is written to it. */

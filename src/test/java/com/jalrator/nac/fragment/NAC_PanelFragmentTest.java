@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the panel's one scan binds the first tag found to the first free slot. */
+/** The panel's one scan binds the first tag found to the first free slot. */
 public class NAC_PanelFragmentTest extends AppRun {
 
     @Test
